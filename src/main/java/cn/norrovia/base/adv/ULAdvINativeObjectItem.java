@@ -1,0 +1,7 @@
+package cn.norrovia.base.adv;
+
+public interface ULAdvINativeObjectItem {
+	void loadAdv();
+
+	void onDispose();
+}
