@@ -67,13 +67,13 @@ public class ULAdvVivoNativeBase extends ULAdvNativeObjectBase {
 		String advId = ULTool.GetJsonVal(obj, "advId", "");
 		// If no bound response exists for advId, the close event still fires with an empty title.
 		ULAdvNativeResponseDataItem item = nativeManager.pollBindResponse(advId);
-		JsonObject objResuleData = new JsonObject();
+		JsonObject objResultData = new JsonObject();
 		if (item == null) {
-			objResuleData.set("title", "");
+			objResultData.set("title", "");
 		} else {
-			objResuleData.set("title", getTitle((NativeResponse) item.getResponse()));
+			objResultData.set("title", getTitle((NativeResponse) item.getResponse()));
 		}
-		ULAdvManager.onAdvObjectLifeCycleClose(getAdvKey(), objResuleData, getShowData());
+		ULAdvManager.onAdvObjectLifeCycleClose(getAdvKey(), objResultData, getShowData());
 	}
 
 	@Override
@@ -94,9 +94,9 @@ public class ULAdvVivoNativeBase extends ULAdvNativeObjectBase {
 		if (item != null) {
 			item.onClick();
 			NativeResponse nativeResponse = (NativeResponse)item.getResponse();
-			JsonObject objResuleData = new JsonObject();
-			objResuleData.set("title", getTitle(nativeResponse));
-			ULAdvManager.onAdvObjectLifeCycleClick(getAdvKey(), "点击", objResuleData, obj);
+			JsonObject objResultData = new JsonObject();
+			objResultData.set("title", getTitle(nativeResponse));
+			ULAdvManager.onAdvObjectLifeCycleClick(getAdvKey(), "点击", objResultData, obj);
 			// After a click the item is unbound and taken out of use, so the same response is not
 			// shown or clicked again.
 			nativeManager.unBindResponseAll(item);
