@@ -155,13 +155,13 @@ public class ULAdvVivoNativeBase extends ULAdvNativeObjectBase {
 			}
 
 			@Override
-			public void onLoadFailed(JsonObject arg, String msg, String reason) {
-				ULLog.e(TAG, "onLoadFailed: param = " + msg + "; errMsg = " + reason);
-				ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "onLoadFailed", getAdvType(), msg, reason));
+			public void onLoadFailed(JsonObject advData, String param, String reason) {
+				ULLog.e(TAG, "onLoadFailed: param = " + param + "; errMsg = " + reason);
+				ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", "onLoadFailed", getAdvType(), param, reason));
 				// A load failure is reported as both a failed request and a skipped show for this
 				// call's data.
 				ULAdvManager.onAdvObjectLifeCycleRequestFailed(getAdvKey(), reason);
-				ULAdvManager.onAdvObjectLifeCycleSkip(getAdvKey(), reason, arg);
+				ULAdvManager.onAdvObjectLifeCycleSkip(getAdvKey(), reason, advData);
 			}
 		});
 	}
