@@ -176,10 +176,9 @@ public class ULAdvVivoInterVideo extends ULAdvObjectBase {
 	@Override
 	protected void loadAdv() {
 		ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "loadAdv", getArg()));
-		final AdParams.Builder params = new AdParams.Builder(getArg());
 		// Each load creates a new ad object but reuses the listeners built in initAdv. Calling
 		// this before initAdv would pass null listeners.
-		mInterstitialAd = new UnifiedVivoInterstitialAd(NorroViaManager.getGameActivity(), params.build(), adListener);
+		mInterstitialAd = new UnifiedVivoInterstitialAd(NorroViaManager.getGameActivity(), new AdParams.Builder(getArg()).build(), adListener);
 		mInterstitialAd.setMediaListener(mediaListener);
 		mInterstitialAd.loadVideoAd();
 	}

@@ -121,8 +121,7 @@ public class ULAdvVivoNativeBase extends ULAdvNativeObjectBase {
 		setShowData(arg);
 		ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "showAdv", getAdvType(), getArg()));
 
-		Activity activity = NorroViaManager.getGameActivity();
-		nativeManager.getAdvItem(activity, getArg(), arg, new ULAdvNativeManager.ULAdvINativeCallBack() {
+		nativeManager.getAdvItem(NorroViaManager.getGameActivity(), getArg(), arg, new ULAdvNativeManager.ULAdvINativeCallBack() {
 			@Override
 			public void onLoadSuccess(JsonObject advData, String param, ULAdvNativeResponseDataItem response) {
 				ULLog.i(TAG, "onLoadSuccess:" + param);
